@@ -23,10 +23,10 @@ public class AddSuccessActivity extends BaseActivity {
 	/**
 	 * deviceType is a 1-based index into R.array.device_name, so it must be 1 or more.
 	 */
-	public static Intent newInstance(Context context,int deviceType,String recoedId){
+	public static Intent newInstance(Context context,int deviceType,String recordId){
 		Intent intent = new Intent(context, AddSuccessActivity.class) ;
 		intent.putExtra(DEVICE_TYPE, deviceType);
-		intent.putExtra(RECORD_ID, recoedId) ;
+		intent.putExtra(RECORD_ID, recordId) ;
 		return intent ;
 		
 	}
@@ -38,7 +38,7 @@ public class AddSuccessActivity extends BaseActivity {
 		// A missing extra yields 0, which would index -1 below. Callers must therefore always set
 		// deviceType.
 		int deviceType = getIntent().getIntExtra(DEVICE_TYPE, 0) ;
-		String recoedId = getIntent().getStringExtra(RECORD_ID) ;
+		String recordId = getIntent().getStringExtra(RECORD_ID) ;
 		
 		TextView tvTitle=(TextView)findViewById(R.id.tv_center);
 		tvTitle.setText(R.string.finish);
@@ -53,10 +53,10 @@ public class AddSuccessActivity extends BaseActivity {
 		TextView tvDevice = (TextView)findViewById(R.id.tv_add_success) ;
 		// These record ids replace the type-based name with fixed array positions 8 and 1. The
 		// array must hold at least nine entries.
-		if("10148".equals(recoedId) || "10143".equals(recoedId))
+		if("10148".equals(recordId) || "10143".equals(recordId))
 		{
 			deviceName =  deviceNames[8] ;
-		}else if ("1257B".equals(recoedId)){
+		}else if ("1257B".equals(recordId)){
 			deviceName =  deviceNames[1] ;
 		}
 		tvDevice.setText(getString(R.string.add_success_tip, deviceName));
