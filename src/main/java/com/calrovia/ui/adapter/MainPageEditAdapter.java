@@ -1,6 +1,7 @@
 package com.calrovia.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,12 +77,12 @@ public class MainPageEditAdapter extends BaseAdapter {
 		}else if(str.equals("sleep_view")){
 			holder.tvItem.setText(R.string.text_sleep);
 		}
-		// Any value other than "show" clears the icon. Colour 0 is fully transparent, and it
-		// replaces any drawable a recycled row still holds.
+		// Any value other than "show" clears the icon. The transparent colour replaces any drawable
+		// a recycled row still holds.
 		if(pageStat.get(position).equals("show")){
 			holder.ivShow.setBackgroundResource(R.drawable.calrovia_edit_view_icon_ti3);
 		}else{
-			holder.ivShow.setBackgroundColor(0);
+			holder.ivShow.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return convertView;
 	}
